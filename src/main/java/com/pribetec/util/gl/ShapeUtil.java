@@ -111,8 +111,8 @@ public class ShapeUtil
 		{
 			0,1,
 			0,0,
-			1,0,
-			1,1
+			1,1,
+			1,0
 		};
 		
 		FloatBuffer vertexTextCoordsBuffer=BufferUtils.createFloatBuffer(vertexTextCoords.length);
