@@ -29,11 +29,12 @@ public class FileUtil
 			int width=image.getWidth();
 			int height=image.getHeight();
 			int[] pixels=image.getRGB(0,0,width,height,null,0,width);
+			boolean littleEndian=ByteOrder.nativeOrder()==ByteOrder.LITTLE_ENDIAN;
 			for(int i=0;i<pixels.length;i++)
 			{
 				// ARGB to ABGR, which a little-endian int stores as R, G, B, A.
 				int abgr=(pixels[i]&0xFF00FF00)|((pixels[i]>>16)&0xFF)|((pixels[i]&0xFF)<<16);
-				pixels[i]=ByteOrder.nativeOrder()==ByteOrder.LITTLE_ENDIAN?abgr:Integer.reverseBytes(abgr);
+				pixels[i]=littleEndian?abgr:Integer.reverseBytes(abgr);
 			}
 			return new ImageData(pixels,width,height);
 		}
