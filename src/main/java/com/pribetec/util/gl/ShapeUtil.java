@@ -155,6 +155,7 @@ public class ShapeUtil
 		GL11.glDrawElements(GL11.GL_TRIANGLES,vertexIndices.length,GL11.GL_UNSIGNED_BYTE,0L);
 		
 		texture.unbind();
+		GL11.glDeleteTextures(texture.texID);
 		
 		GL20.glDisableVertexAttribArray(0);
 		GL30.glBindVertexArray(0);

@@ -60,6 +60,17 @@ public class GLTest
 		return (pRGBA.get(pIndex+3)&0xFF)<<24|(pRGBA.get(pIndex)&0xFF)<<16|(pRGBA.get(pIndex+1)&0xFF)<<8|(pRGBA.get(pIndex+2)&0xFF);
 	}
 	
+	// How many of the texture names 1 to 99 are in use.
+	private static int texturesInUse()
+	{
+		int count=0;
+		for(int i=1;i<100;i++)
+		{
+			count+=GL11.glIsTexture(i)?1:0;
+		}
+		return count;
+	}
+	
 	@Test
 	public void drawRectangleRGBAFillsOnlyTheRectangle()
 	{
@@ -78,7 +89,9 @@ public class GLTest
 		GL11.glClearColor(0,0,0,1);
 		GL11.glClear(GL11.GL_COLOR_BUFFER_BIT);
 		GL20.glUseProgram(Example.createProgram(Example.TEXTURE_SHADER));
+		int textures=texturesInUse();
 		ShapeUtil.drawRectangleTexture2D(-1,-1,2,2,picture);
+		assertEquals("the drawn texture is deleted",textures,texturesInUse());
 		assertEquals(PIXELS[0][0],readPixel(16,48));
 		assertEquals(PIXELS[0][1],readPixel(48,48));
 		assertEquals(PIXELS[1][0],readPixel(16,16));
