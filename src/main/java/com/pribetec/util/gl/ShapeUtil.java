@@ -107,7 +107,7 @@ public class ShapeUtil
 		vertexPositionBuffer.put(vertexPositions);
 		vertexPositionBuffer.flip();
 		
-		float[] vertexTextCoords=new float[]
+		float[] vertexTexCoords=new float[]
 		{
 			0,1,
 			0,0,
@@ -115,9 +115,9 @@ public class ShapeUtil
 			1,0
 		};
 		
-		FloatBuffer vertexTextCoordsBuffer=BufferUtils.createFloatBuffer(vertexTextCoords.length);
-		vertexTextCoordsBuffer.put(vertexTextCoords);
-		vertexTextCoordsBuffer.flip();
+		FloatBuffer vertexTexCoordsBuffer=BufferUtils.createFloatBuffer(vertexTexCoords.length);
+		vertexTexCoordsBuffer.put(vertexTexCoords);
+		vertexTexCoordsBuffer.flip();
 		
 		// Two triangles that share the 0-3 diagonal.
 		byte[] vertexIndices=new byte[]
@@ -141,9 +141,9 @@ public class ShapeUtil
 		GL20.glVertexAttribPointer(0,3,GL11.GL_FLOAT,false,0,0L);
 		GL20.glEnableVertexAttribArray(0);
 		
-		int vboVertexTextCoordsPointer=GL15.glGenBuffers();
-		GL15.glBindBuffer(GL15.GL_ARRAY_BUFFER,vboVertexTextCoordsPointer);
-		GL15.glBufferData(GL15.GL_ARRAY_BUFFER,vertexTextCoordsBuffer,GL15.GL_STATIC_DRAW);
+		int vboVertexTexCoordsPointer=GL15.glGenBuffers();
+		GL15.glBindBuffer(GL15.GL_ARRAY_BUFFER,vboVertexTexCoordsPointer);
+		GL15.glBufferData(GL15.GL_ARRAY_BUFFER,vertexTexCoordsBuffer,GL15.GL_STATIC_DRAW);
 		// Location 1 holds two texture coordinates per vertex here, not a color.
 		GL20.glVertexAttribPointer(1,2,GL11.GL_FLOAT,false,0,0L);
 		GL20.glEnableVertexAttribArray(1);
@@ -162,7 +162,7 @@ public class ShapeUtil
 		GL15.glBindBuffer(GL15.GL_ELEMENT_ARRAY_BUFFER,0);
 		GL30.glDeleteVertexArrays(vaoID);
 		GL15.glDeleteBuffers(vboVertexPositionPointer);
-		GL15.glDeleteBuffers(vboVertexTextCoordsPointer);
+		GL15.glDeleteBuffers(vboVertexTexCoordsPointer);
 		GL15.glDeleteBuffers(vboVertexIndicesPointer);
 	}
 }
